@@ -265,7 +265,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
             Logcat.e(tag, "navigateToHome KEY_ISLANGAUGECHANGED");
             PreferenceData.setBooleanPrefs("Lang_Chng", this, false);
             navigateNext();
-        } else if (Utility.getPremimSDK(this)) {
+        } else if (Utility.getPremiumSDK(this)) {
             if (Utility.isOnline(this) && !Utility.getEndp(this).equals("")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new CallLookup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
