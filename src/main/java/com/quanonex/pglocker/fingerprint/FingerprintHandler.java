@@ -1,0 +1,50 @@
+package com.quanonex.pglocker.fingerprint;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quanonex.pglocker.R;
+
+/**
+ * Listens for one fingerprint scan and reports it to the Callback; help text goes to the title.
+ */
+@TargetApi(23)
+public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
+
+    public interface Callback {
+        void onAuthenticated();
+
+        void onError(int msgId);
+    }
+
+    private final Callback callback;
+    private final TextView textTitle;
+
+    public FingerprintHandler(Context context, Callback callback, ImageView imageFingerprint, TextView textTitle, int mode) {
+        this.callback = callback;
+        this.textTitle = textTitle;
+    }
+
+    public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
+        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        callback.onAuthenticated();
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        callback.onError(R.string.fingerprint_not_recognized);
+    }
+
+    @Override
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+        textTitle.setText(helpString);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanonex.pglocker.view;
+
+public interface ProgressAnimationListener {
+    void onValueChanged(float value);
+
+    void onAnimationEnd();
+}
