@@ -84,6 +84,7 @@ public class FingerprintSetupActivityTest {
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, Device.nextStartedActivity(app, 5000)).setup().get();
         main.findViewById(R.id.button_fingerprint).performClick();
         FingerprintSetupActivity screen = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(app.getString(R.string.fingerprint), screen.getSupportActionBar().getTitle().toString());
         assertEquals(app.getString(R.string.fingerprint_title), text(screen, R.id.text_title));
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);

@@ -81,6 +81,7 @@ public class LaunchScreenActivityTest {
 
     @Test
     public void deeplinkLaunchPostsTheLookupAndStatus0OpensTheMainScreen() throws Exception {
+        PreferenceData.setStringPrefs("language", app, "fr");
         LaunchScreenActivity splash = launchLookup("{\"Error\":0,\"Uns\":true,\"Status\":{\"value\":0}}",
                 "&MSISDN=555&bChannelId=7&utm_medium=sms&unlockedReferringLink=a%2520b");
         assertEquals("V1.0", ((TextView) splash.findViewById(R.id.text_version_name)).getText().toString());
@@ -89,6 +90,7 @@ public class LaunchScreenActivityTest {
         assertTrue(Utility.isActiveUser);
         assertTrue(PreferenceData.getBooleanPrefs("Uns", app));
         JSONObject posted = new JSONObject(LookupServer.lastPost);
+        assertEquals("fr", posted.getString("lang"));
         assertEquals("555", posted.getString("MSISDN"));
         assertEquals("7", posted.getString("bChannelId"));
         assertEquals("sms", posted.getString("utm_medium"));
