@@ -116,12 +116,8 @@ public class LaunchScreenActivityTest {
 
     @Test
     public void premiumSdkFlowOfflineOrWithoutEndpointShowsTheFinishAlert() throws Exception {
-        for (boolean offline : new boolean[]{true, false}) {
-            if (offline) {
-                shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-            }
-            LaunchScreenActivity splash = launch(offline ? "pglocker://open?premiumSDK=1&endp=http://127.0.0.1:1"
-                    : "pglocker://open?premiumSDK=1&endp=").get();
+        for (String deeplink : new String[]{"pglocker://open?premiumSDK=1&endp=", "pglocker://open?premiumSDK=1&endp=http://127.0.0.1:1"}) {
+            LaunchScreenActivity splash = launch(deeplink).get();
             assertNull(Device.nextStartedActivity(app, 1000));
             AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.no_connection),
@@ -129,7 +125,8 @@ public class LaunchScreenActivityTest {
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(splash.isFinishing());
-            shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(true);
+            // then the same with an endpoint, offline
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
     }
 
