@@ -33,8 +33,8 @@ public class AppStart {
     public void start() throws Exception {
         Security.addProvider(new AndroidKeyStoreProvider());
         Application app = RuntimeEnvironment.getApplication();
-        // The device's part: a few launchable apps besides this one.
         Device.signApp(app);
+        // The device's part: a few launchable apps besides this one.
         Device.addLaunchableApp(app, "com.example.mail", "Mail");
         Device.addLaunchableApp(app, "com.example.gallery", "Gallery");
 

@@ -68,7 +68,7 @@ public class CircleProgressView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Float) animation.getAnimatedValue();
                 invalidate();
-                for (ProgressAnimationListener listener : new ArrayList<>(listeners)) {
+                for (ProgressAnimationListener listener : listeners) {
                     listener.onValueChanged(progress);
                 }
             }
@@ -76,7 +76,7 @@ public class CircleProgressView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (ProgressAnimationListener listener : new ArrayList<>(listeners)) {
+                for (ProgressAnimationListener listener : listeners) {
                     listener.onAnimationEnd();
                 }
             }
