@@ -173,7 +173,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
                         }
                         showNative = false;
-                        navigateToNext();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                navigateToNext();
+                            }
+                        });
                     } else {
                         if (second >= 10) {
                             try {
@@ -184,7 +188,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
                             if (!Utility.isSecondTime(LaunchScreenActivity.this)) {
                                 Utility.setSecondTime(LaunchScreenActivity.this, true);
                             }
-                            navigateToNext();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    navigateToNext();
+                                }
+                            });
                         }
                     }
                 }
@@ -324,8 +332,13 @@ public class LaunchScreenActivity extends AppCompatActivity {
             }
         }
 
-        if (mService != null) {
+        try {
             unbindService(mServiceConn);
+        } catch (Exception e) {
+            Logcat.e(tag, "unbindService error : " + e.toString());
+        }
+        if (launchScreenActivity == this) {
+            launchScreenActivity = null;
         }
         super.onDestroy();
     }
@@ -410,6 +423,8 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
                     readJsonObjectForLookup(result);
 
+                } else {
+                    Utility.alertForFinish(LaunchScreenActivity.this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -472,7 +487,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
                                     Utility.isActiveUser = true;
                                     navigateNext();
                                 }
+                            } else {
+                                navigateNext();
                             }
+                        } else {
+                            navigateNext();
                         }
                     } else {
                         Utility.savePremiumSDK(this, true);
@@ -485,6 +504,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
                     navigateNext();
                 }
             } catch (JSONException e) {
+                Utility.alertForFinish(this);
             }
         }
     }

@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
 import com.android.vending.billing.IInAppBillingService;
 import com.quanonex.pglocker.app_objects.PreferenceData;
 import com.quanonex.pglocker.app_utilities.Utility;
@@ -104,6 +105,8 @@ public class LaunchScreenActivityTest {
                 {"{\"Error\":0,\"Status\":{\"value\":2}}", "http://127.0.0.1:1/offer", "false"},
                 {"{\"Error\":0,\"Status\":{\"value\":1}}", ".AppMainActivity", "false"},
                 {"{\"Error\":5}", ".AppMainActivity", "true"},
+                {"{\"Error\":0}", ".AppMainActivity", "false"},
+                {"{\"Error\":0,\"Status\":{}}", ".AppMainActivity", "false"},
         };
         for (String[] lookup : cases) {
             Utility.isActiveUser = false;
@@ -115,18 +118,22 @@ public class LaunchScreenActivityTest {
     }
 
     @Test
-    public void premiumSdkFlowOfflineOrWithoutEndpointShowsTheFinishAlert() throws Exception {
-        for (String deeplink : new String[]{"pglocker://open?premiumSDK=1&endp=", "pglocker://open?premiumSDK=1&endp=http://127.0.0.1:1"}) {
-            LaunchScreenActivity splash = launch(deeplink).get();
-            assertNull(Device.nextStartedActivity(app, 1000));
+    public void premiumSdkFlowWithoutEndpointOrLookupShowsTheFinishAlert() throws Exception {
+        String[] deeplinks = {"pglocker://open?premiumSDK=1&endp=", "pglocker://open?premiumSDK=1&endp=http://127.0.0.1:1",
+                "pglocker://open?premiumSDK=1&endp=http://127.0.0.1:1"};
+        for (int i = 0; i < deeplinks.length; i++) {
+            LaunchScreenActivity splash = launch(deeplinks[i]).get();
+            assertNull(Device.nextStartedActivity(app, 5000));
             AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.no_connection),
                     ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(splash.isFinishing());
-            // then the same with an endpoint, offline
-            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            // then an endpoint that refuses the lookup, then the same offline
+            if (i == 1) {
+                shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            }
         }
     }
 
@@ -166,6 +173,16 @@ public class LaunchScreenActivityTest {
         assertNull(Device.nextStartedActivity(app, 3000));
         assertEquals(".AppMainActivity", screen(Device.nextStartedActivity(app, 10000)));
         assertTrue(Utility.isSecondTime(app));
+    }
+
+    @Test
+    public void firstRunGoesOnFromTheMainThreadWhenADeeplinkArrivesDuringTheWait() throws Exception {
+        launch(null);
+        // the advertising id and a deferred deeplink, as Adjust hands them on a device
+        Utility.setAdvertisingID(app, "38400000-8cf0-11bd-b23e-10b96e40000d");
+        Adjust.deliverDeferredDeeplink(Uri.parse("pglocker://open?premiumSDK=1&endp="));
+        assertNull(Device.nextStartedActivity(app, 3000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
