@@ -42,4 +42,12 @@ public class AppMainActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (appMainActivity == this) {
+            appMainActivity = null;
+        }
+        super.onDestroy();
+    }
 }

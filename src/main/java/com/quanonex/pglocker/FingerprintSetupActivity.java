@@ -51,7 +51,8 @@ import javax.crypto.SecretKey;
 public class FingerprintSetupActivity extends AppCompatActivity implements FingerprintHandler.Callback {
 
     /**
-     * Holds the most recently created instance. onCreate sets it and getInstance returns it.
+     * Holds the most recently created instance until it is destroyed. onCreate sets it and
+     * getInstance returns it.
      */
     public static FingerprintSetupActivity fingerprintSetupActivity;
     FingerprintHandler helper;
@@ -67,7 +68,7 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
 
     /**
      * This is static, so its value carries over to later instances in the same process. onCreate
-     * only ever sets it to true.
+     * sets it from each instance's intent.
      */
     public static boolean isChangeLock = false;
 
@@ -89,9 +90,7 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
         fingerprintSetupActivity = this;
         // With this extra, the continue button returns RESULT_OK instead of writing the first-time
         // lock preferences.
-        if(getIntent().hasExtra("ChangeLock")){
-            isChangeLock = true;
-        }
+        isChangeLock = getIntent().hasExtra("ChangeLock");
         setActionBar();
         getIntentValue();
         initGlobals();
@@ -274,6 +273,23 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
         super.onResume();
         // Every return to the foreground regenerates the key and restarts listening.
         fingerPrintSetup();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Listening stops while the screen is away; onResume starts it again.
+        if (helper != null) {
+            helper.stopAuth();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintSetupActivity == this) {
+            fingerprintSetupActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**

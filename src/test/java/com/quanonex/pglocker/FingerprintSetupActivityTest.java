@@ -3,6 +3,7 @@ package com.quanonex.pglocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +55,6 @@ public class FingerprintSetupActivityTest {
         sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        FingerprintSetupActivity.isChangeLock = false;
     }
 
     private FingerprintSetupActivity open(Intent intent) {
@@ -80,6 +81,8 @@ public class FingerprintSetupActivityTest {
     public void scanFromTheMainScreenSavesTheFingerprintLockAndOpensTheMainScreen() throws Exception {
         Device.signApp(app);
         Utility.setSecondTime(app, true);
+        // a change-lock screen opened before, in the same process
+        open(new Intent(app, FingerprintSetupActivity.class).putExtra("ChangeLock", true));
         Robolectric.buildActivity(LaunchScreenActivity.class).setup();
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, Device.nextStartedActivity(app, 5000)).setup().get();
         main.findViewById(R.id.button_fingerprint).performClick();
@@ -137,6 +140,17 @@ public class FingerprintSetupActivityTest {
         sensor.setIsHardwareDetected(false);
         assertEquals(app.getString(R.string.fingerprint_not_support), continueToast(screen));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsListeningUntilItComesBack() {
+        ActivityController<FingerprintSetupActivity> screen =
+                Robolectric.buildActivity(FingerprintSetupActivity.class, new Intent(app, FingerprintSetupActivity.class)).setup();
+        screen.pause();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        screen.resume();
+        scanAndAnimate(screen.get());
+        assertEquals(app.getString(R.string.fingerprint_added), text(screen.get(), R.id.text_title));
     }
 
     @Test

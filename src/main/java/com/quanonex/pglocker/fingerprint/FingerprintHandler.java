@@ -23,6 +23,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private final Callback callback;
     private final TextView textTitle;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context, Callback callback, ImageView imageFingerprint, TextView textTitle, int mode) {
         this.callback = callback;
@@ -30,7 +31,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    public void stopAuth() {
+        cancellationSignal.cancel();
     }
 
     @Override
