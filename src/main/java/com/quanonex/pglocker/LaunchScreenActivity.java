@@ -161,6 +161,12 @@ public class LaunchScreenActivity extends AppCompatActivity {
         if (!Utility.isSecondTime(this) && !Utility.getPremiumSDK(this)) {
             Log.e("Perform If", "Yes");
             scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
+            // The launch goes on from the main thread.
+            final Runnable goOn = new Runnable() {
+                public void run() {
+                    navigateToNext();
+                }
+            };
             // Waits up to 10 seconds for deep link data before moving on
             scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
                 public void run() {
@@ -173,11 +179,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
                         }
                         showNative = false;
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                navigateToNext();
-                            }
-                        });
+                        runOnUiThread(goOn);
                     } else {
                         if (second >= 10) {
                             try {
@@ -188,11 +190,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
                             if (!Utility.isSecondTime(LaunchScreenActivity.this)) {
                                 Utility.setSecondTime(LaunchScreenActivity.this, true);
                             }
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    navigateToNext();
-                                }
-                            });
+                            runOnUiThread(goOn);
                         }
                     }
                 }
