@@ -15,12 +15,12 @@ public class Globals {
     public static final String RESTRICTED_APP_STARTED_BROADCAST = "com.quanonex.pglocker.app_lockbroadcasts.RESTRICTED_APP_STARTED";
     public static final String MY_APP_PACKAGE_NAME = "com.quanonex.pglocker";
     /**
-     * MANAGE_OVERLA, PROFILE and FROM_SPLASH are all 1, so codes are only distinct inside their
+     * MANAGE_OVERLAY, PROFILE and FROM_SPLASH are all 1, so codes are only distinct inside their
      * own group and must not be compared across groups.
      */
-    public static final int MANAGE_OVERLA = 1;
+    public static final int MANAGE_OVERLAY = 1;
     public static final int PROFILE = 1;
-    public static final int DEVICE_ADMI = 3;
+    public static final int DEVICE_ADMIN = 3;
     public static final String version = "2";
 
     /**
@@ -45,8 +45,7 @@ public class Globals {
     public static final String FragmentTimeLock = "FragmentTimeLock";
 
     /**
-     * DeviceInfo.setControls compares against these values as literals, so changing one here
-     * requires changing it there too.
+     * The phone modes of a lock profile.
      */
     public static final String NORMAL = "Normal";
     public static final String VIBRATE = "Vibrate";
@@ -57,15 +56,15 @@ public class Globals {
      * a dialog.
      */
     public static void alertDialog(Context context, String message){
-        AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(context);
-        alertDialogBuilderUserInput.setMessage(message);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+        alertDialogBuilder.setMessage(message);
 
-        alertDialogBuilderUserInput.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogBox, int id) {
             }
         });
-        alertDialogBuilderUserInput.show();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -95,7 +94,7 @@ public class Globals {
     public static final String LOCALE_SWEDISH = "sv";
     public static final String LOCALE_DUTCH = "nl";
     public static final String LOCALE_RUSSIAN = "ru";
-    public static final String LOCALE_NOWEGIAN = "no";
+    public static final String LOCALE_NORWEGIAN = "no";
     public static final String LOCALE_DANISH = "da";
 
     /**
@@ -129,11 +128,11 @@ public class Globals {
     public static final String FORGET_PASSWORD_URL = "https://api.example/phoneguard/Apis/ForgetPassword?apisource=0&packageid=com.quanonex.pglocker&platformId=1";
     public static final String API_SELFIE_PHOTO = "https://api.example/phoneguard/Apis/selfiephoto";
     public static final String API_APP_LIST = "https://api.example/phoneguard/Apis/AppsLogs";
-    public static final String API_CONATCT_BACKUP = "https://api.example/phoneguard/Apis/ContactsLogs";
+    public static final String API_CONTACT_BACKUP = "https://api.example/phoneguard/Apis/ContactsLogs";
     public static final String API_GPS_INFO = "https://api.example/phoneguard/Apis/GpsLogs";
     public static final String PHONE_VERIFICATION = "https://api.example/phoneguard/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.quanonex.pglocker&platformId=1&";
     public static final String UPDATE_PASSWORD = "https://api.example/phoneguard/Apis/UpdatePassword?apisource=0&packageid=com.quanonex.pglocker&platformId=1";
     public static final String API_DEACTIVATE = "https://api.example/phoneguard/Apis/deactivate?apisource=0&packageid=com.quanonex.pglocker&platformId=1";
-    public static final String REST_PASSWORD_URL = "https://api.example/phoneguard/Apis/restorepincode?apisource=0&packageid=com.quanonex.pglocker&platformId=1";
+    public static final String RESTORE_PASSWORD_URL = "https://api.example/phoneguard/Apis/restorepincode?apisource=0&packageid=com.quanonex.pglocker&platformId=1";
 
 }
