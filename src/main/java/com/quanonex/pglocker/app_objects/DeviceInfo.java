@@ -51,26 +51,26 @@ public class DeviceInfo {
                     }
                     // Wi-Fi is switched only below API level 28; on newer devices it keeps its
                     // current state.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         if (selectedLockInfo.getIsWifiEnable() == 1) {
                             MessageHandler.setWifi(context, true);
                         } else {
                             MessageHandler.setWifi(context, false);
                         }
                     }
-                    // These literals must match Globals.SILENT and VIBRATE. Any other value falls
-                    // back to Normal, and a null mode throws and skips mobile data.
-                    if (selectedLockInfo.getPhoneMode().equals("Silent")) {
-                        MessageHandler.phoneMode(context, "Silent");
-                    } else if (selectedLockInfo.getPhoneMode().equals("Vibrate")) {
-                        MessageHandler.phoneMode(context, "Vibrate");
+                    // Any other value falls back to Normal, and a null mode throws and skips
+                    // mobile data.
+                    if (selectedLockInfo.getPhoneMode().equals(Globals.SILENT)) {
+                        MessageHandler.phoneMode(context, Globals.SILENT);
+                    } else if (selectedLockInfo.getPhoneMode().equals(Globals.VIBRATE)) {
+                        MessageHandler.phoneMode(context, Globals.VIBRATE);
                     } else {
-                        MessageHandler.phoneMode(context, "Normal");
+                        MessageHandler.phoneMode(context, Globals.NORMAL);
                     }
                     if (selectedLockInfo.getIsMobileDataEnable() == 1) {
-                        MessageHandler.mobiledataenable(context, true);
+                        MessageHandler.mobileDataEnable(context, true);
                     } else {
-                        MessageHandler.mobiledataenable(context, false);
+                        MessageHandler.mobileDataEnable(context, false);
                     }
                 }
             }

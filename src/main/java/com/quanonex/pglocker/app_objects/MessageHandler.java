@@ -38,7 +38,7 @@ public class MessageHandler {
         }
     }
 
-    public static void mobiledataenable(Context context, boolean enable) {
+    public static void mobileDataEnable(Context context, boolean enable) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.setDataEnabled(enable);
     }
