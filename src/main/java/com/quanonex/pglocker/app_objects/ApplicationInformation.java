@@ -154,7 +154,7 @@ public class ApplicationInformation {
 
                         String appName = pi.applicationInfo.loadLabel(
                                 context.getPackageManager()).toString();
-                        String packageName = pi.applicationInfo.packageName.toString();
+                        String packageName = pi.applicationInfo.packageName;
 
                         // this app itself is never listed
                         if(Globals.MY_APP_PACKAGE_NAME.equals(packageName)) {
@@ -194,7 +194,7 @@ public class ApplicationInformation {
      * label and package, with id and profileId 0.
      */
     public static ApplicationInformation getAppInfoByPackageName(Context context, String mPackage) {
-        ApplicationInformation systemApp = null;
+        ApplicationInformation appInformation = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = null;
@@ -207,21 +207,12 @@ public class ApplicationInformation {
             if (packageInfo == null) {
                 return null;
             }
-            String strAppname = packageInfo.versionName;
             String packageName = packageInfo.packageName;
-            String appName = null;
-
-            appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-
-            Intent i = packageManager.getLaunchIntentForPackage(packageName);
-            String activityName = null;
-            if (i != null) {
-                activityName = i.getComponent().getClassName();
-            }
-            systemApp = new ApplicationInformation(appName, packageName);
+            String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+            appInformation = new ApplicationInformation(appName, packageName);
         } catch (Exception e) {
             Logcat.e("ApplicationInformation", "getSystemApp Error" + e.toString());
         }
-        return systemApp;
+        return appInformation;
     }
 }
