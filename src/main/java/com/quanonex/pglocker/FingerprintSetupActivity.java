@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanonex.pglocker.app_objects.Globals;
 import com.quanonex.pglocker.app_objects.PreferenceData;
 import com.quanonex.pglocker.app_utilities.Utility;
 import com.quanonex.pglocker.databases.DatabaseFunctions;
@@ -47,7 +49,7 @@ import javax.crypto.SecretKey;
  * Needs API 23 for FingerprintManager and KeyGenParameterSpec. Success or failure of the scan
  * comes back through onAuthenticated and onError.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintSetupActivity extends AppCompatActivity implements FingerprintHandler.Callback {
 
     /**
@@ -113,7 +115,7 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void fingerPrintSetup() {
         fingerprintManager = (FingerprintManager) getSystemService(Activity.FINGERPRINT_SERVICE);
         // This runs on every setup. Generating under the same alias replaces the key stored under
@@ -130,11 +132,11 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
     }
 
     private void initGlobals() {
-        mTextViewPercentage = (TextView) findViewById(R.id.text_percentage);
-        mTextViewTitle = (TextView) findViewById(R.id.text_title);
-        mButtonContinue = (Button) findViewById(R.id.button_continue);
-        mImageViewFingerPrint = (ImageView) findViewById(R.id.image_fingerprint);
-        mCircleProgressView = (CircleProgressView) findViewById(R.id.progressBar_setup);
+        mTextViewPercentage = findViewById(R.id.text_percentage);
+        mTextViewTitle = findViewById(R.id.text_title);
+        mButtonContinue = findViewById(R.id.button_continue);
+        mImageViewFingerPrint = findViewById(R.id.image_fingerprint);
+        mCircleProgressView = findViewById(R.id.progressBar_setup);
         mButtonContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,10 +153,10 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
                                 // locker type and sets this app as both the last package and the
                                 // default lock.
                                 PreferenceData.setStringPrefs("locker", FingerprintSetupActivity.this, "FingerprintPassword");
-                                PreferenceData.setStringPrefs("LastPackage", FingerprintSetupActivity.this, "com.quanonex.pglocker");
+                                PreferenceData.setStringPrefs("LastPackage", FingerprintSetupActivity.this, Globals.MY_APP_PACKAGE_NAME);
                                 PreferenceData.setIntPref("Type", FingerprintSetupActivity.this, 2);
                                 PreferenceData.setStringPrefs("Attempts", FingerprintSetupActivity.this, "3");
-                                DatabaseFunctions.saveDefaultLock("AppLocker", "com.quanonex.pglocker", 1);
+                                DatabaseFunctions.saveDefaultLock("AppLocker", Globals.MY_APP_PACKAGE_NAME, 1);
                                 PreferenceData.setLongPref("LastTime", FingerprintSetupActivity.this, 0L);
                                 startActivity(new Intent(FingerprintSetupActivity.this, AppMainActivity.class));
                             }
@@ -162,13 +164,13 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
                             // checks pass.
                             finish();
                         }else{
-                            Toast.makeText(FingerprintSetupActivity.this, ""+ getString(R.string.fingerprint_enroll_from_settings), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FingerprintSetupActivity.this, getString(R.string.fingerprint_enroll_from_settings), Toast.LENGTH_SHORT).show();
                         }
                     }else{
-                        Toast.makeText(FingerprintSetupActivity.this, ""+ getString(R.string.fingerprint_not_support), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FingerprintSetupActivity.this, getString(R.string.fingerprint_not_support), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(FingerprintSetupActivity.this, "" + getString(R.string.fingerprint_setup_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FingerprintSetupActivity.this, getString(R.string.fingerprint_setup_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -183,8 +185,8 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
         // Broadcasting ACTION_CLOSE_SYSTEM_DIALOGS when focus is lost dismisses system dialogs
         // opened over this screen.
         if (!hasFocus) {
-            Intent ikp = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            sendBroadcast(ikp);
+            Intent closeSystemDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            sendBroadcast(closeSystemDialogs);
         }
     }
 
@@ -207,11 +209,11 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
 
     private void getIntentValue() {
         Intent intent = getIntent();
-        if (intent.hasExtra("protectedpackagename")) {
-            packageName = intent.getStringExtra("protectedpackagename");
+        if (intent.hasExtra(Globals.PROTECTED_PACKAGE_NAME)) {
+            packageName = intent.getStringExtra(Globals.PROTECTED_PACKAGE_NAME);
             // When opened for another package, the main and launch screens are finished so they do
             // not stay underneath.
-            if (!packageName.equals("com.quanonex.pglocker")) {
+            if (!packageName.equals(Globals.MY_APP_PACKAGE_NAME)) {
                 AppMainActivity appMainActivity = AppMainActivity.getInstance();
                 if(appMainActivity != null){
                     appMainActivity.finish();
@@ -295,7 +297,7 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
     /**
      * Cipher init *
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean cipherInit() {
         try {
             // Resolves to "AES/CBC/PKCS7Padding". This must agree with the block mode and padding
@@ -353,7 +355,7 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
             @Override
             public void onAnimationEnd() {
                 isSuccessfullyDone = true;
-                mTextViewTitle.setText("" + getString(R.string.fingerprint_added));
+                mTextViewTitle.setText(getString(R.string.fingerprint_added));
                 mCircleProgressView.setVisibility(View.INVISIBLE);
                 mTextViewPercentage.setVisibility(View.INVISIBLE);
                 mImageViewFingerPrint.setImageDrawable(getResources().getDrawable(R.drawable.fingerprint_icon_press));
@@ -366,6 +368,6 @@ public class FingerprintSetupActivity extends AppCompatActivity implements Finge
         // Any error clears the flag, so a later failed scan requires a new successful one before
         // continue proceeds.
         isSuccessfullyDone = false;
-        mTextViewTitle.setText("" + getString(R.string.fingerprint_not_recognized));
+        mTextViewTitle.setText(getString(R.string.fingerprint_not_recognized));
     }
 }

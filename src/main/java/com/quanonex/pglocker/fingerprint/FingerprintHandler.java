@@ -3,6 +3,7 @@ package com.quanonex.pglocker.fingerprint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.quanonex.pglocker.R;
 /**
  * Listens for one fingerprint scan and reports it to the Callback; help text goes to the title.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     public interface Callback {

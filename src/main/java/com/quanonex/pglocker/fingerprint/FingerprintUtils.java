@@ -3,8 +3,9 @@ package com.quanonex.pglocker.fingerprint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintUtils {
 
     private static FingerprintManager manager(Context context) {
