@@ -33,7 +33,7 @@ public class AppMainActivity extends AppCompatActivity {
         for (ApplicationInformation app : ApplicationInformation.getApplicationsList(this, 1)) {
             appNames.add(app.getAppName());
         }
-        ListView listApps = (ListView) findViewById(R.id.list_apps);
+        ListView listApps = findViewById(R.id.list_apps);
         listApps.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, appNames));
         findViewById(R.id.button_fingerprint).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,6 +22,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.OnDeviceIdsRead;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.quanonex.pglocker.app_objects.Globals;
 import com.quanonex.pglocker.app_objects.PreferenceData;
 import com.quanonex.pglocker.app_utilities.HttpPostClient;
 import com.quanonex.pglocker.app_utilities.Logcat;
@@ -101,7 +102,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
         try {
             Utility.setLanguage(this);
             setContentView(R.layout.activity_splashscreen);
-            launchScreenActivity = LaunchScreenActivity.this;
+            launchScreenActivity = this;
 
             Adjust.getGoogleAdId(this, new OnDeviceIdsRead() {
                 @Override
@@ -115,7 +116,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
 
             mLanguage = PreferenceData.getStringPrefs("language", this);
 
-            mTextVersionName = (TextView) findViewById(R.id.text_version_name);
+            mTextVersionName = findViewById(R.id.text_version_name);
 
             mTextVersionName.setText("V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 
@@ -217,11 +218,11 @@ public class LaunchScreenActivity extends AppCompatActivity {
                 new AsyncTask<Context, Void, String>() {
                     @Override
                     protected String doInBackground(Context... params) {
-                        Context mContext = params[0];
-                        String id_gps = Utility.generateAdvertisingId(mContext);
-                        Logcat.e("info", "GoogleAdId read " + id_gps);
-                        Utility.setAdvertisingID(mContext, id_gps);
-                        return id_gps;
+                        Context context = params[0];
+                        String advertisingId = Utility.generateAdvertisingId(context);
+                        Logcat.e("info", "GoogleAdId read " + advertisingId);
+                        Utility.setAdvertisingID(context, advertisingId);
+                        return advertisingId;
                     }
 
                     @Override
@@ -242,7 +243,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
         Logcat.e(tag, "navigateNext: " + navCalled);
         DatabaseFunctions.openDB(this);
         try {
-            PackageInfo info = getPackageManager().getPackageInfo("com.quanonex.pglocker", PackageManager.GET_SIGNATURES);
+            PackageInfo info = getPackageManager().getPackageInfo(Globals.MY_APP_PACKAGE_NAME, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
@@ -323,7 +324,7 @@ public class LaunchScreenActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (PreferenceData.getBooleanPrefs("hide_icon", this)) {
             try {
-                ComponentName p = new ComponentName("com.quanonex.pglocker", "com.quanonex.pglocker.LaunchScreenActivity");
+                ComponentName p = new ComponentName(Globals.MY_APP_PACKAGE_NAME, "com.quanonex.pglocker.LaunchScreenActivity");
                 this.getPackageManager().setComponentEnabledSetting(p, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             } catch (Exception e) {
                 Logcat.e(tag, "Hide App Icon Error : " + e.toString());
